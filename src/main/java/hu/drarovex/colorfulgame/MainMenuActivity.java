@@ -109,7 +109,7 @@ public class MainMenuActivity extends Activity {
      * Steps a colour along the hue ring red, yellow, green, cyan, blue, magenta, assuming one
      * channel is 0 and one is 255, as defCellColorGen produces.
      */
-    private int genCellColor2( int cellColor ) {
+    static int genCellColor2( int cellColor, int topLevelCnt ) {
 
         // Shifting left then unsigned right isolates one byte: red is bits 16-23, green 8-15, blue
         // 0-7.
@@ -192,8 +192,9 @@ public class MainMenuActivity extends Activity {
      * Picks a random colour with one channel at 255, one at 0 and the third random, i.e. a point
      * on the edge of the hue ring.
      */
-    private void defCellColorGen() {
+    static int defCellColorGen( Random r ) {
         
+        int defCellColor = 0xFF000000;
         int randIndex = r.nextInt( 3 );
 
         if( randIndex == 0 ) {
@@ -224,13 +225,15 @@ public class MainMenuActivity extends Activity {
                 defCellColor = 0xFF0000FF | (r.nextInt( 256 ) << 8);
             }
         }
+
+        return defCellColor;
     }
     
     /**
      * Returns a random permutation of 0..15 by retrying duplicates; i-- repeats the slot, so every
      * value appears once.
      */
-    private int[] randIndexGen() {
+    static int[] randIndexGen( Random r ) {
 
         int tmpArr[] = new int[16];
         tmpArr[0] = r.nextInt( 16 );
@@ -252,8 +255,8 @@ public class MainMenuActivity extends Activity {
     
     private void randColorGen() {
         
-        defCellColorGen();
-        indexValue = randIndexGen();
+        defCellColor = defCellColorGen( r );
+        indexValue = randIndexGen( r );
         // 0..15 cells get a stepped gradient after the first; the rest get the fixed filler
         // colour.
         levelCnt = r.nextInt( 16 );
@@ -264,7 +267,7 @@ public class MainMenuActivity extends Activity {
             // Each gradient cell depends on the previous one, so order matters.
             if( i < levelCnt + 1 ) {
 
-                cellsColor[i] = genCellColor2( cellsColor[i-1] );
+                cellsColor[i] = genCellColor2( cellsColor[i-1], topLevelCnt );
             } else {
 
                 cellsColor[i] = 0xFF412212;
