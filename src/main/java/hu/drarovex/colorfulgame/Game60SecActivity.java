@@ -382,7 +382,7 @@ public class Game60SecActivity extends Activity {
     /**
      * Steps from one palette colour to the next around the red-green-blue hue ring, moving 97
      * minus the score per step, so the colours get closer as the score rises. At score 0 the step
-     * is 97; at score 90 it is 7.
+     * is 97; at score 90 it is 7; from score 96 on it stays 1.
      */
     private int genCellsColor(int cellColor){
         // Shifting left then unsigned right by 24 isolates one byte: red comes from bits 16-23,
@@ -394,9 +394,8 @@ public class Game60SecActivity extends Activity {
         int blueValue = cellColor << 24;
         blueValue = blueValue >>> 24;
 
-        // This goes to zero at a score of 97 and negative beyond it, so from then on the step no
-        // longer moves forward round the ring.
-        int resValue = 97 - score60SecCnt;
+        // Kept at 1 or more, so the step always moves forward round the ring.
+        int resValue = Math.max(1, 97 - score60SecCnt);
 
         if (redValue > 0 && greenValue < 256 && blueValue == 0){
             if (redValue == 255 && greenValue + resValue < 256){

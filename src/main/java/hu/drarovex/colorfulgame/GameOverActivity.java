@@ -18,6 +18,7 @@ public class GameOverActivity extends Activity {
     private TextView tvReplay;
 
     private boolean colorBit = true;
+    private volatile boolean animRunning = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +54,8 @@ public class GameOverActivity extends Activity {
 
         if (getIntent().getBooleanExtra("NEW_RECORD_BIT", false)){
             tvNewRecord.setText("New Record!");
-            // Only started on a new record. The animation loop never ends, so it keeps posting to
-            // the UI even after this activity finishes.
+            // Only started on a new record. The animation loop ends once onDestroy clears
+            // animRunning.
             new newRecordAnim().start();
         }else {
             tvNewRecord.setText("");
@@ -70,13 +71,19 @@ public class GameOverActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        animRunning = false;
+    }
+
     private class newRecordAnim extends Thread {
 
         @Override
         public void run() {
             // Alternates between yellow and white every 500 ms, changing the new-record label, the
             // current-result row and its text together.
-            while(true) {
+            while(animRunning) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (colorBit) {

@@ -34,6 +34,7 @@ public class MainMenuActivity extends Activity {
     private int defCellColor = 0xFF000000;
     private int[] indexValue = new int[16];
     private Random r;
+    private volatile boolean menuRunning = true;
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -70,8 +71,7 @@ public class MainMenuActivity extends Activity {
         tvCells[14] = (TextView)findViewById(R.id.tv14);
         tvCells[15] = (TextView)findViewById(R.id.tv15);
         
-        // Started after all cell views are found; the loop never ends, so it keeps posting updates
-        // after finish().
+        // Started after all cell views are found; the loop ends once onDestroy clears menuRunning.
         menuBackGen menu = new menuBackGen();
         menu.start();
 
@@ -104,6 +104,12 @@ public class MainMenuActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        menuRunning = false;
+    }
     
     /**
      * Steps a colour along the hue ring red, yellow, green, cyan, blue, magenta, assuming one
@@ -116,8 +122,8 @@ public class MainMenuActivity extends Activity {
         int redValue = ( cellColor << 8 ) >>> 24;
         int greenValue = ( cellColor << 16 ) >>> 24;
         int blueValue = ( cellColor << 24 ) >>> 24;
-        // Step size shrinks as topLevelCnt grows; with topLevelCnt 1 each step is 96.
-        int resValue = 97 - topLevelCnt;
+        // Step size shrinks as topLevelCnt grows, down to 1; with topLevelCnt 1 each step is 96.
+        int resValue = Math.max( 1, 97 - topLevelCnt );
         
         if( (redValue > 0) && (greenValue < 256) && (blueValue == 0) ) {
 
@@ -285,7 +291,7 @@ public class MainMenuActivity extends Activity {
         @Override
         public void run() {
 
-            while( true ) {
+            while( menuRunning ) {
 
                 // View updates must run on the UI thread; this thread only schedules them.
                 runOnUiThread( new Runnable() {

@@ -1,10 +1,13 @@
 package hu.drarovex.colorfulgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +52,15 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void exitClosesTheMenu() throws Exception {
-        Activity menu = Play.launch().get();
-        menu.findViewById(R.id.tvExit).performClick();
-        assertTrue(menu.isFinishing());
+    public void exitClosesTheMenuAndEndsItsRecolouring() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Activity> menu = Play.launch();
+        Thread recolouring = Play.startedSince(before, "menuBackGen");
+        menu.get().findViewById(R.id.tvExit).performClick();
+        assertTrue(menu.get().isFinishing());
+        menu.pause().stop().destroy();
+        recolouring.join(3000);
+        assertFalse(recolouring.isAlive());
     }
 
     @Test

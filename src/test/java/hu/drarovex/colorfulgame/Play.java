@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -106,6 +107,16 @@ final class Play {
             }
         }
         assertTrue("never came", condition.getAsBoolean());
+    }
+
+    /** The live thread of the named inner class that was not among the threads before. */
+    static Thread startedSince(Set<Thread> before, String kind) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().endsWith("$" + kind)) {
+                return thread;
+            }
+        }
+        throw new AssertionError("no " + kind + " thread");
     }
 
     static String allText(View view) {
