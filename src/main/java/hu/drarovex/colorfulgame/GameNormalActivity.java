@@ -108,7 +108,7 @@ public class GameNormalActivity extends Activity {
         cellsColor[0] = MainMenuActivity.defCellColorGen(random);
         for (int i=1; i<16; i++){
             if (i < levelCnt + 1){
-                cellsColor[i] = MainMenuActivity.genCellColor2(cellsColor[i-1], topLevelCnt);
+                cellsColor[i] = MainMenuActivity.genCellColor(cellsColor[i-1], topLevelCnt);
             }else {
                 cellsColor[i] = 0xFF412212;
             }

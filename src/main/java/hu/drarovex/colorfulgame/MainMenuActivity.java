@@ -115,7 +115,7 @@ public class MainMenuActivity extends Activity {
      * Steps a colour along the hue ring red, yellow, green, cyan, blue, magenta, assuming one
      * channel is 0 and one is 255, as defCellColorGen produces.
      */
-    static int genCellColor2( int cellColor, int topLevelCnt ) {
+    static int genCellColor( int cellColor, int topLevelCnt ) {
 
         // Shifting left then unsigned right isolates one byte: red is bits 16-23, green 8-15, blue
         // 0-7.
@@ -273,7 +273,7 @@ public class MainMenuActivity extends Activity {
             // Each gradient cell depends on the previous one, so order matters.
             if( i < levelCnt + 1 ) {
 
-                cellsColor[i] = genCellColor2( cellsColor[i-1], topLevelCnt );
+                cellsColor[i] = genCellColor( cellsColor[i-1], topLevelCnt );
             } else {
 
                 cellsColor[i] = 0xFF412212;
