@@ -513,7 +513,7 @@ public class Game60SecActivity extends Activity {
     protected void onStart() {
         super.onStart();
         //Initialise database access
-        SharedPreferences recordpref = getSharedPreferences("DB_INIT", 0);
+        SharedPreferences recordpref = getSharedPreferences("DB_INIT", MODE_PRIVATE);
         // Defaults to 1 when nothing is saved yet, so the first game only counts as a record with
         // a score above 1.
         bestScore60SecCnt = recordpref.getInt("BEST_SCORE", 1);      //60 sec game loaded best score
@@ -521,7 +521,7 @@ public class Game60SecActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences recordpref = getSharedPreferences("DB_INIT", 0);
+        SharedPreferences recordpref = getSharedPreferences("DB_INIT", MODE_PRIVATE);
         SharedPreferences.Editor recordedit = recordpref.edit();
         recordedit.putInt("BEST_SCORE", bestScore60SecCnt);
 

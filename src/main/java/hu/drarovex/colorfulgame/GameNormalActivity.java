@@ -170,14 +170,14 @@ public class GameNormalActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences recordpref = getSharedPreferences("DB_INIT", 0);
+        SharedPreferences recordpref = getSharedPreferences("DB_INIT", MODE_PRIVATE);
         bestTopLevelCnt = recordpref.getInt("BEST_TOP_LEVEL", 1);
         bestLevelCnt = recordpref.getInt("BEST_LEVEL", 1);
     }
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences recordpref = getSharedPreferences("DB_INIT", 0);
+        SharedPreferences recordpref = getSharedPreferences("DB_INIT", MODE_PRIVATE);
         SharedPreferences.Editor recordedit = recordpref.edit();
         recordedit.putInt("BEST_TOP_LEVEL", bestTopLevelCnt);
         recordedit.putInt("BEST_LEVEL", bestLevelCnt);
