@@ -350,8 +350,7 @@ public class Game60SecActivity extends Activity {
         indexValue = randIndexGen();
         // The target colour is always one of the 16 palette entries, so exactly one board cell
         // matches it unless two entries are equal.
-        int rndCnt = random.nextInt(16);
-        defCellColor = cellsColor[rndCnt];
+        defCellColor = cellsColor[random.nextInt(16)];
         tvDef.setBackgroundColor(defCellColor);
         for (int i=0; i<16; i++){
             tvCells[i].setBackgroundColor(cellsColor[indexValue[i]]);
@@ -441,8 +440,7 @@ public class Game60SecActivity extends Activity {
 
         // Builds an opaque ARGB value from the three channels. The shifts assume each channel is
         // still within 0..255.
-        int colorAlpha = 0xFF000000;
-        int genColorValue = colorAlpha;
+        int genColorValue = 0xFF000000;
         genColorValue += redValue << 16;
         genColorValue += greenValue << 8;
         genColorValue += blueValue;

@@ -72,8 +72,7 @@ public class MainMenuActivity extends Activity {
         tvCells[15] = (TextView)findViewById(R.id.tv15);
         
         // Started after all cell views are found; the loop ends once onDestroy clears menuRunning.
-        menuBackGen menu = new menuBackGen();
-        menu.start();
+        new menuBackGen().start();
 
         // add listener to views
         tvStart.setOnClickListener( new View.OnClickListener() {
