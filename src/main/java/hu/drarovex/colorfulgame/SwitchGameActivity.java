@@ -55,14 +55,14 @@ public class SwitchGameActivity extends Activity {
 
         mAdView.loadAd( adRequest );
         
-        // find renderviews
+        // find views
         tvNormalGame = (TextView)findViewById(R.id.tvNormaGame);
         tv60SecGame = (TextView)findViewById(R.id.tv60SecGame);
 
         tvBestNormal = (TextView)findViewById(R.id.tvBestNormal);
         tvBest60Sec = (TextView)findViewById(R.id.tvBest60Sec);
 
-        // add listener to renderviews
+        // add listener to views
         tvNormalGame.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
