@@ -3,6 +3,7 @@ package hu.drarovex.colorfulgame;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableLayout;
@@ -554,9 +555,9 @@ public class Game60SecActivity extends Activity {
                         // colorBit belongs to the activity, so two flashes running at once share
                         // it and mix their phases.
                         if (colorBit) {
-                            layoutTable.setBackgroundColor(0xFFFF0000);
+                            layoutTable.setBackgroundColor(Color.RED);
                         } else {
-                            layoutTable.setBackgroundColor(0xFF000000);
+                            layoutTable.setBackgroundColor(Color.BLACK);
                         }
                         colorBit = !colorBit;
                     }

@@ -1,6 +1,7 @@
 package hu.drarovex.colorfulgame;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -87,13 +88,13 @@ public class GameOverActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (colorBit) {
-                            tvNewRecord.setTextColor(0xFFFFFF00);
-                            layoutNow.setBackgroundColor(0xFFFFFF00);
-                            tvNow.setTextColor(0xFFFFFF00);
+                            tvNewRecord.setTextColor(Color.YELLOW);
+                            layoutNow.setBackgroundColor(Color.YELLOW);
+                            tvNow.setTextColor(Color.YELLOW);
                         } else {
-                            tvNewRecord.setTextColor(0xFFFFFFFF);
-                            layoutNow.setBackgroundColor(0xFFFFFFFF);
-                            tvNow.setTextColor(0xFFFFFFFF);
+                            tvNewRecord.setTextColor(Color.WHITE);
+                            layoutNow.setBackgroundColor(Color.WHITE);
+                            tvNow.setTextColor(Color.WHITE);
                         }
                         colorBit = !colorBit;
                     }
